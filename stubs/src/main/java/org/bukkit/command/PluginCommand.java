@@ -1,0 +1,24 @@
+// Stand-in of the Bukkit/Paper API (none is served here): a command that plugin.yml declares,
+// handed to the executor the plug-in sets.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+
+    private CommandExecutor executor;
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor.onCommand(sender, this, label, args);
+    }
+
+    /** Tab completion goes to the executor when it is a TabCompleter. */
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return executor instanceof TabCompleter completer
+                ? completer.onTabComplete(sender, this, alias, args) : List.of();
+    }
+}
