@@ -92,6 +92,7 @@ public class ZenlaTixCommand implements CommandExecutor, TabCompleter {
             }
             case "toggle" -> {
                 boolean current = !plugin.getConfigManager().isGlobalBroadcast();
+                plugin.getConfigManager().setGlobalBroadcast(current);
                 String p = plugin.getMessageManager().getPrefix();
                 player.sendMessage(plugin.getMessageManager().parse(p + " &f » &fBroadcast is now: &e" + (current ? "ON" : "OFF")));
             }

@@ -85,6 +85,13 @@ public class ConfigManager {
         return globalBroadcast;
     }
 
+    /**
+     * Holds until loadConfig runs again and re-reads config.yml.
+     */
+    public void setGlobalBroadcast(boolean globalBroadcast) {
+        this.globalBroadcast = globalBroadcast;
+    }
+
     public boolean isAutoUpdate() {
         return autoUpdate;
     }
