@@ -41,7 +41,7 @@ public class FileConfiguration {
 
     public String getString(String path, String def) {
         Object value = get(path);
-        return value == null || value instanceof Map ? def : value.toString();
+        return value == null ? def : value.toString();
     }
 
     /** Each scalar item as text, numbers included; empty when the key is missing. */
