@@ -2,6 +2,7 @@ package com.zenlatix.manager;
 
 import com.zenlatix.ZenlaTix;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -46,7 +47,7 @@ public class SoundManager {
     }
 
     public void loadSounds() {
-        java.io.File soundsFile = new java.io.File(plugin.getDataFolder(), "sounds.yml");
+        File soundsFile = new File(plugin.getDataFolder(), "sounds.yml");
         if (!soundsFile.exists()) {
             // Passing false means an existing file is never overwritten, so user edits survive
             // restarts.
