@@ -91,10 +91,10 @@ public class ZenlaTixCommand implements CommandExecutor, TabCompleter {
                 plugin.getCleanManager().performClean();
             }
             case "toggle" -> {
-                boolean current = !plugin.getConfigManager().isGlobalBroadcast();
-                plugin.getConfigManager().setGlobalBroadcast(current);
-                String p = plugin.getMessageManager().getPrefix();
-                player.sendMessage(plugin.getMessageManager().parse(p + " &f » &fBroadcast is now: &e" + (current ? "ON" : "OFF")));
+                boolean enabled = !plugin.getConfigManager().isGlobalBroadcast();
+                plugin.getConfigManager().setGlobalBroadcast(enabled);
+                String prefix = plugin.getMessageManager().getPrefix();
+                player.sendMessage(plugin.getMessageManager().parse(prefix + " &f » &fBroadcast is now: &e" + (enabled ? "ON" : "OFF")));
             }
             default -> {
                 plugin.getMessageManager().sendNoPermissionMessage(player);
